@@ -1,0 +1,6 @@
+package net.fabricmc.api;
+
+/** Stand-in for Fabric Loader's main entrypoint, which the loader starts once. */
+public interface ModInitializer {
+    void onInitialize();
+}

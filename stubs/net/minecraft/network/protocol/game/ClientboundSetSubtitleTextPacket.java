@@ -1,0 +1,6 @@
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.chat.Component;
+
+/** Stand-in for Minecraft's subtitle text packet. */
+public record ClientboundSetSubtitleTextPacket(Component text) {}
