@@ -33,8 +33,5 @@ public class ServerLevel {
     public long m_46467_() { return getGameTime(); }
     public GameRules m_46469_() { return gameRules; }
     public long m_46468_() { return getOverworldClockTime(); }
-    public void m_8615_(long time) {
-        System.out.println("[world] time of day " + clock.time + " -> " + time);
-        clock.time = time;
-    }
+    public void m_8615_(long time) { clock.moveTo(time); }
 }

@@ -3,8 +3,6 @@ package net.minecraft.world.clock;
 /** Stand-in for Minecraft 26.3's clock manager: moves a clock forward to a time marker. */
 public final class ClockManager {
     public void moveToTimeMarker(WorldClock clock, long marker) {
-        long to = clock.time + 24000L - Math.floorMod(clock.time - marker, 24000L);
-        System.out.println("[world] time of day " + clock.time + " -> " + to);
-        clock.time = to;
+        clock.moveTo(clock.time + 24000L - Math.floorMod(clock.time - marker, 24000L));
     }
 }

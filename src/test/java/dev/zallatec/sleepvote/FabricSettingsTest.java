@@ -1,8 +1,6 @@
 package dev.zallatec.sleepvote;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -16,11 +14,12 @@ import org.junit.jupiter.api.Test;
 /** Fabric reads its settings once, when the start is loaded: this class runs in a JVM of its own. */
 class FabricSettingsTest {
     static final Path FILE = Path.of("config", "sleepvote.properties");
+    static final String SETTINGS = "sleepingPercentage=150\nafkTimeoutMinutes=abc\nshowSleepStatus=yes\n";
 
     @BeforeAll
     static void writeSettings() throws IOException {
         Files.createDirectories(FILE.getParent());
-        Files.writeString(FILE, "sleepingPercentage=150\nafkTimeoutMinutes=abc\nshowSleepStatus=yes\n");
+        Files.writeString(FILE, SETTINGS);
     }
 
     @AfterAll
@@ -30,9 +29,9 @@ class FabricSettingsTest {
     void valuesAreClampedFallBackOrTurnOff() throws IOException {
         List<String> out = SleepVoteTest.console("fabric", "join A", "join B", "time 13000", "sleep A", "tick", "tick 3598", "tick");
         assertEquals("[world] game rule playersSleepingPercentage = 100\n", out.get(0));
-        assertFalse(out.get(5).contains("players sleeping"), out.get(5));
-        assertFalse(out.get(6).contains("AFK"), out.get(6));
-        assertTrue(out.get(7).contains("You are now AFK"), out.get(7));
-        assertEquals("sleepingPercentage=150\nafkTimeoutMinutes=abc\nshowSleepStatus=yes\n", Files.readString(FILE));
+        SleepVoteTest.lacks(out.get(5), "players sleeping");
+        SleepVoteTest.lacks(out.get(6), "AFK");
+        SleepVoteTest.has(out.get(7), "You are now AFK");
+        assertEquals(SETTINGS, Files.readString(FILE));
     }
 }

@@ -62,13 +62,20 @@ public final class StandInServer {
             case "forge" -> new SleepVote();
             default -> throw new IllegalArgumentException("unknown loader " + loader + ": fabric, neoforge or forge");
         }
-        Path neoforgeConfig = Path.of("serverconfig", SleepVoteNeoForge.class.getAnnotation(net.neoforged.fml.common.Mod.class).value() + "-server.toml");
-        Path forgeConfig = Path.of("serverconfig", SleepVote.class.getAnnotation(net.minecraftforge.fml.common.Mod.class).value() + "-server.toml");
-        if (loader.equals("neoforge")) NEOFORGE_CONTAINER.serverConfigs().forEach(c -> c.load(neoforgeConfig));
-        if (loader.equals("forge")) ModLoadingContext.get().serverConfigs().forEach(c -> c.load(forgeConfig));
+        if (loader.equals("neoforge")) {
+            Path file = serverConfig(SleepVoteNeoForge.class.getAnnotation(net.neoforged.fml.common.Mod.class).value());
+            NEOFORGE_CONTAINER.serverConfigs().forEach(c -> c.load(file));
+        }
+        if (loader.equals("forge")) {
+            Path file = serverConfig(SleepVote.class.getAnnotation(net.minecraftforge.fml.common.Mod.class).value());
+            ModLoadingContext.get().serverConfigs().forEach(c -> c.load(file));
+        }
         post(() -> ServerLifecycleEvents.SERVER_STARTED.invoker().accept(server), () -> new ServerStartedEvent(server),
                 () -> new net.minecraftforge.event.server.ServerStartedEvent(server));
     }
+
+    /** A server config of the mod, as the loader keeps it: serverconfig/MODID-server.toml in the server's folder. */
+    private static Path serverConfig(String modId) { return Path.of("serverconfig", modId + "-server.toml"); }
 
     /** Runs the event of the running start: a Fabric invoker call, or an event posted on the NeoForge or Forge bus. */
     public void post(Runnable fabric, Supplier<Event> neoforge, Supplier<Object> forge) {
