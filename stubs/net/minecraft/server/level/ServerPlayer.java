@@ -10,7 +10,7 @@ import net.minecraft.world.entity.player.Player;
 
 /**
  * Stand-in for Minecraft's player on the server (26.3 and 1.20.1 names): a name, a connection, and
- * whether it sleeps or spectates. Being woken and sounds print a line.
+ * whether it sleeps or spectates. Being woken and a sound sent to the player print a line.
  */
 public class ServerPlayer extends Player {
     public final String name;
@@ -31,13 +31,12 @@ public class ServerPlayer extends Player {
         System.out.println("[world] " + name + " wakes up");
     }
 
-    public void playSound(SoundEvent sound, float volume, float pitch) { m_6330_(sound, SoundSource.PLAYERS, volume, pitch); }
-
-    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
-        System.out.println("[sound at " + name + "] " + sound.name() + " (" + source + ") volume " + volume + " pitch " + pitch);
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        System.out.println("[sound to " + name + "] " + sound.name() + " (" + source + ") volume " + volume + " pitch " + pitch);
     }
 
     public boolean m_5833_() { return isSpectator(); }
     public boolean m_5803_() { return isSleeping(); }
     public void m_5796_() { stopSleeping(); }
+    public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) { playNotifySound(sound, source, volume, pitch); }
 }

@@ -6,15 +6,13 @@ import net.minecraft.server.level.ServerLevel;
 
 /**
  * Stand-in for Minecraft's entity, 26.3 and 1.20.1 names over one state: its id, level, position
- * and view angles, and last tick's position and angles (each field under both names).
+ * and view angles.
  */
 public abstract class Entity {
     private final UUID uuid;
     private final ServerLevel level;
     private double x, y, z;
     private float yRot, xRot;
-    public double xo, yo, zo, f_19854_, f_19855_, f_19856_;
-    public float yRotO, xRotO, f_19859_, f_19860_;
 
     protected Entity(UUID uuid, ServerLevel level) {
         this.uuid = uuid;
@@ -22,12 +20,6 @@ public abstract class Entity {
     }
 
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-
-    /** At the end of a tick, the position and angles are kept as last tick's. */
-    public void keepAsLastTick() {
-        xo = f_19854_ = x; yo = f_19855_ = y; zo = f_19856_ = z;
-        yRotO = f_19859_ = yRot; xRotO = f_19860_ = xRot;
-    }
 
     public UUID getUUID() { return uuid; }
     public ServerLevel level() { return level; }

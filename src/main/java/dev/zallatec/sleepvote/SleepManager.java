@@ -37,6 +37,10 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 public final class SleepManager {
 	private static final Map<UUID, Long> LAST_ACTIVITY = new HashMap<>();
 	private static final Set<UUID> AFK = new HashSet<>();
+	/**
+	 * Position and view angles seen at each player's last tick: x, y, z, yaw, pitch.
+	 */
+	private static final Map<UUID, double[]> LAST_POSE = new HashMap<>();
 	private static String lastSleepStatus = "";
 	private static long now(ServerPlayer p) { return p.m_284548_().m_46467_(); }
 	private static void activity(ServerPlayer p) {
@@ -59,12 +63,13 @@ public final class SleepManager {
 	 * Dropping the entries means a rejoining player starts a new timeout instead of keeping an old
 	 * AFK state.
 	 */
-	@SubscribeEvent public static void logout(PlayerEvent.PlayerLoggedOutEvent e) { LAST_ACTIVITY.remove(e.getEntity().m_20148_()); AFK.remove(e.getEntity().m_20148_()); }
+	@SubscribeEvent public static void logout(PlayerEvent.PlayerLoggedOutEvent e) { LAST_ACTIVITY.remove(e.getEntity().m_20148_()); AFK.remove(e.getEntity().m_20148_()); LAST_POSE.remove(e.getEntity().m_20148_()); }
 	/**
 	 * 4.0E-4 is a squared distance, so movement counts only beyond 0.02 blocks per tick; any
-	 * rotation change counts on its own.
+	 * rotation change counts on its own. The host sets the old position and angles to the current
+	 * ones before the player ticks, so the pose seen at the last tick is kept here.
 	 */
-	@SubscribeEvent public static void move(TickEvent.PlayerTickEvent e) { if (e.phase == TickEvent.Phase.END && e.player instanceof ServerPlayer p) { double dx=p.m_20185_()-p.f_19854_,dy=p.m_20186_()-p.f_19855_,dz=p.m_20189_()-p.f_19856_; if (dx*dx+dy*dy+dz*dz>4.0E-4D || p.m_146908_()!=p.f_19859_ || p.m_146909_()!=p.f_19860_) activity(p); } }
+	@SubscribeEvent public static void move(TickEvent.PlayerTickEvent e) { if (e.phase == TickEvent.Phase.END && e.player instanceof ServerPlayer p) { double[] pose = {p.m_20185_(), p.m_20186_(), p.m_20189_(), p.m_146908_(), p.m_146909_()}, lastPose = LAST_POSE.getOrDefault(p.m_20148_(), pose); LAST_POSE.put(p.m_20148_(), pose); double dx=pose[0]-lastPose[0],dy=pose[1]-lastPose[1],dz=pose[2]-lastPose[2]; if (dx*dx+dy*dy+dz*dz>4.0E-4D || pose[3]!=lastPose[3] || pose[4]!=lastPose[4]) activity(p); } }
 	@SubscribeEvent public static void interact(PlayerInteractEvent e) { if (e.getEntity() instanceof ServerPlayer p) activity(p); }
 	@SubscribeEvent public static void container(PlayerContainerEvent e) { if (e.getEntity() instanceof ServerPlayer p) activity(p); }
 	@SubscribeEvent public static void attack(LivingAttackEvent e) { if (e.getSource().m_7639_() instanceof ServerPlayer p) activity(p); }
@@ -80,7 +85,7 @@ public final class SleepManager {
 	 * config edits apply only at the next start.
 	 */
 	@SubscribeEvent public static void start(ServerStartedEvent e) { e.getServer().m_129783_().m_46469_().m_46170_(GameRules.f_151486_).m_151489_(SleepVote.SETTINGS.sleepingPercentage.get(), e.getServer()); }
-	@SubscribeEvent public static void stop(ServerStoppedEvent e) { LAST_ACTIVITY.clear(); AFK.clear(); lastSleepStatus = ""; }
+	@SubscribeEvent public static void stop(ServerStoppedEvent e) { LAST_ACTIVITY.clear(); AFK.clear(); LAST_POSE.clear(); lastSleepStatus = ""; }
 	@SubscribeEvent public static void tick(TickEvent.ServerTickEvent e) {
 		if (e.phase != TickEvent.Phase.END) return;
 		MinecraftServer server = e.getServer();

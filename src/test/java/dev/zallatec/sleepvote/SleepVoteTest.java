@@ -117,12 +117,12 @@ class SleepVoteTest {
         List<String> out = console(loader, "join A", "join B", "tick", "move B", "tick 3598", "tick", "time 13000", "sleep B", "tick", "move A", "tick");
         lacks(out.get(5), "AFK");
         has(out.get(6), "[to A] ClientboundSetSubtitleTextPacket[text=You are now AFK]");
-        has(out.get(6), "[sound at A] block.note_block.bell (PLAYERS) volume 0.45 pitch 0.9");
+        has(out.get(6), "[sound to A] block.note_block.bell (PLAYERS) volume 0.45 pitch 0.9");
         lacks(out.get(6), "[to B]");
         has(out.get(9), "[chat] 1/1 players sleeping\n1 AFK players ignored\n");
         has(out.get(9), SKIPPED);
         has(out.get(11), "[to A] ClientboundSetSubtitleTextPacket[text=You are no longer AFK]");
-        has(out.get(11), "[sound at A] block.note_block.chime (PLAYERS) volume 0.45 pitch 1.2");
+        has(out.get(11), "[sound to A] block.note_block.chime (PLAYERS) volume 0.45 pitch 1.2");
     }
 
     @Test

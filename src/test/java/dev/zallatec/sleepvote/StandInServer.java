@@ -152,6 +152,5 @@ public final class StandInServer {
         for (ServerPlayer p : players()) post(() -> { }, () -> new PlayerTickEvent.Post(p), () -> new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
         post(() -> ServerTickEvents.END_SERVER_TICK.invoker().accept(server), () -> new ServerTickEvent.Post(server),
                 () -> new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
-        players().forEach(ServerPlayer::keepAsLastTick);
     }
 }

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -31,6 +32,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.clock.ClockTimeMarkers;
 import net.minecraft.world.clock.WorldClocks;
@@ -43,15 +45,17 @@ public final class SleepVoteFabric implements ModInitializer {
     private static final Settings CONFIG = Settings.load();
     private static final Map<UUID, Long> LAST_ACTIVITY = new HashMap<>();
     private static final Set<UUID> AFK = new HashSet<>();
+    /** Position and view angles seen at each player's last server tick. */
+    private static final Map<UUID, List<?>> LAST_POSE = new HashMap<>();
     private static String lastSleepStatus = "";
 
     @Override public void onInitialize() {
         ServerPlayerEvents.JOIN.register(SleepVoteFabric::activity);
-        ServerPlayerEvents.LEAVE.register(p -> { LAST_ACTIVITY.remove(p.getUUID()); AFK.remove(p.getUUID()); });
+        ServerPlayerEvents.LEAVE.register(p -> { LAST_ACTIVITY.remove(p.getUUID()); AFK.remove(p.getUUID()); LAST_POSE.remove(p.getUUID()); });
         // Both leave paths clear state; removing an absent key is harmless.
-        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> { LAST_ACTIVITY.remove(handler.player.getUUID()); AFK.remove(handler.player.getUUID()); });
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> { LAST_ACTIVITY.remove(handler.player.getUUID()); AFK.remove(handler.player.getUUID()); LAST_POSE.remove(handler.player.getUUID()); });
         ServerLifecycleEvents.SERVER_STARTED.register(server -> server.overworld().getGameRules().set(GameRules.PLAYERS_SLEEPING_PERCENTAGE, CONFIG.sleepingPercentage, server));
-        ServerLifecycleEvents.SERVER_STOPPED.register(server -> { LAST_ACTIVITY.clear(); AFK.clear(); lastSleepStatus = ""; });
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> { LAST_ACTIVITY.clear(); AFK.clear(); LAST_POSE.clear(); lastSleepStatus = ""; });
         ServerTickEvents.END_SERVER_TICK.register(SleepVoteFabric::tick);
         AttackEntityCallback.EVENT.register((player, level, hand, target, hit) -> { if (player instanceof ServerPlayer p && !level.isClientSide()) activity(p); return InteractionResult.PASS; });
         UseBlockCallback.EVENT.register((player, level, hand, hit) -> { if (player instanceof ServerPlayer p && !level.isClientSide()) activity(p); return InteractionResult.PASS; });
@@ -75,7 +79,7 @@ public final class SleepVoteFabric implements ModInitializer {
             // An empty title is sent alongside, so the subtitle text is what players see.
             p.connection.send(new ClientboundSetSubtitleTextPacket(Component.literal(text)));
         }
-        if (sound) p.playSound(returning ? SoundEvents.NOTE_BLOCK_CHIME.value() : SoundEvents.NOTE_BLOCK_BELL.value(), 0.45f, returning ? 1.2f : 0.9f);
+        if (sound) p.playNotifySound(returning ? SoundEvents.NOTE_BLOCK_CHIME.value() : SoundEvents.NOTE_BLOCK_BELL.value(), SoundSource.PLAYERS, 0.45f, returning ? 1.2f : 0.9f);
     }
 
     private static void tick(MinecraftServer server) {
@@ -87,8 +91,12 @@ public final class SleepVoteFabric implements ModInitializer {
             // Players with no record get the current tick as a baseline, so a newly seen player is
             // not flagged AFK at once.
             if (!LAST_ACTIVITY.containsKey(p.getUUID())) LAST_ACTIVITY.put(p.getUUID(), now);
-            // Any change in position or view angle since the previous tick counts as activity.
-            if (p.getX() != p.xo || p.getY() != p.yo || p.getZ() != p.zo || p.getYRot() != p.yRotO || p.getXRot() != p.xRotO) activity(p);
+            // Any change in position or view angle since the previous tick counts as activity. The
+            // host sets xo and yRotO to the current values before the players tick, so the pose seen
+            // at the last tick is kept here.
+            List<?> pose = List.of(p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot()), lastPose = LAST_POSE.getOrDefault(p.getUUID(), pose);
+            LAST_POSE.put(p.getUUID(), pose);
+            if (!pose.equals(lastPose)) activity(p);
             long last = LAST_ACTIVITY.getOrDefault(p.getUUID(), now);
             // 1200 ticks per minute at 20 ticks per second; the default 3 minutes is 3600 ticks.
             // The long literal keeps the product in long arithmetic.

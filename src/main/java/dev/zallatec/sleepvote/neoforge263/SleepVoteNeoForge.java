@@ -2,6 +2,7 @@ package dev.zallatec.sleepvote.neoforge263;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -14,6 +15,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.clock.ClockTimeMarkers;
 import net.minecraft.world.clock.WorldClocks;
 import net.minecraft.world.level.gamerules.GameRules;
@@ -55,6 +57,11 @@ public final class SleepVoteNeoForge {
 
     private static final Map<UUID, Long> LAST_ACTIVITY = new HashMap<>();
     private static final Set<UUID> AFK = new HashSet<>();
+
+    /**
+     * Position and look direction seen at each player's last tick.
+     */
+    private static final Map<UUID, List<?>> LAST_POSE = new HashMap<>();
 
     /**
      * Holds the last sleep status broadcast. Empty means none is currently shown.
@@ -124,10 +131,11 @@ public final class SleepVoteNeoForge {
 
         if (sound) {
             // A chime at higher pitch marks returning, and a bell at lower pitch marks going AFK.
-            p.playSound(
+            p.playNotifySound(
                     returning
                             ? SoundEvents.NOTE_BLOCK_CHIME.value()
                             : SoundEvents.NOTE_BLOCK_BELL.value(),
+                    SoundSource.PLAYERS,
                     0.45F,
                     returning ? 1.2F : 0.9F
             );
@@ -138,8 +146,12 @@ public final class SleepVoteNeoForge {
     public void onPlayerTick(PlayerTickEvent.Post event) {
         if (!(event.getEntity() instanceof ServerPlayer p)) return;
         // Any change of position or look direction since the previous tick counts as activity.
-        // Standing still with no input does not.
-        if (p.getX() != p.xo || p.getY() != p.yo || p.getZ() != p.zo || p.getYRot() != p.yRotO || p.getXRot() != p.xRotO) {
+        // Standing still with no input does not. The host sets xo and yRotO to the current values
+        // before the player ticks, so the pose seen at the last tick is kept here.
+        List<?> pose = List.of(p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot());
+        List<?> lastPose = LAST_POSE.getOrDefault(p.getUUID(), pose);
+        LAST_POSE.put(p.getUUID(), pose);
+        if (!pose.equals(lastPose)) {
             activity(p);
         }
     }
@@ -222,6 +234,7 @@ public final class SleepVoteNeoForge {
         // Dropping state on logout means a rejoining player starts fresh as active.
         LAST_ACTIVITY.remove(event.getEntity().getUUID());
         AFK.remove(event.getEntity().getUUID());
+        LAST_POSE.remove(event.getEntity().getUUID());
     }
 
     @SubscribeEvent
@@ -240,6 +253,7 @@ public final class SleepVoteNeoForge {
         // next server started in the same process.
         LAST_ACTIVITY.clear();
         AFK.clear();
+        LAST_POSE.clear();
         lastSleepStatus = "";
     }
 
