@@ -70,7 +70,7 @@ public final class SleepVoteFabric implements ModInitializer {
         if (AFK.remove(p.getUUID())) notice(p, "You are no longer AFK", CONFIG.showReturn, CONFIG.returnSound, true);
     }
 
-    public static void onPlayerCommand(ServerPlayer player) { activity(player); }
+    public static void onPlayerActivity(ServerPlayer player) { activity(player); }
 
     private static void notice(ServerPlayer p, String text, boolean show, boolean sound, boolean returning) {
         if (show) {

@@ -23,6 +23,6 @@ abstract class CommandExecutionMixin {
     private void sleepvote$command(ParseResults<CommandSourceStack> result, String command, CallbackInfo ci) {
         // Only player sources count; a null or non-player entity fails instanceof.
         if (result.getContext().getSource().getEntity() instanceof ServerPlayer player)
-            SleepVoteFabric.onPlayerCommand(player);
+            SleepVoteFabric.onPlayerActivity(player);
     }
 }

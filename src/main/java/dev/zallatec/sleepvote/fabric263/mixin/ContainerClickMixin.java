@@ -19,6 +19,6 @@ abstract class ContainerClickMixin {
     @Inject(method = "handleContainerClick", at = @At("HEAD"))
     private void sleepvote$containerClick(ServerboundContainerClickPacket packet, CallbackInfo ci) {
         // Cast through Object, since the mixin class is no subtype of the target at compile time.
-        SleepVoteFabric.onPlayerCommand(((ServerGamePacketListenerImpl) (Object) this).player);
+        SleepVoteFabric.onPlayerActivity(((ServerGamePacketListenerImpl) (Object) this).player);
     }
 }
