@@ -44,8 +44,7 @@ public final class SleepManager {
 	private static String lastSleepStatus = "";
 	private static long now(ServerPlayer p) { return p.m_284548_().m_46467_(); }
 	private static void activity(ServerPlayer p) {
-		long time = now(p);
-		LAST_ACTIVITY.put(p.m_20148_(), time);
+		LAST_ACTIVITY.put(p.m_20148_(), now(p));
 		// remove() returns true only when the player was AFK, so the return notice fires once per
 		// AFK period.
 		if (AFK.remove(p.m_20148_())) notify(p, "You are no longer AFK", SleepVote.SETTINGS.showReturnFromAfkNotification.get(), SleepVote.SETTINGS.playReturnFromAfkSound.get(), true);
